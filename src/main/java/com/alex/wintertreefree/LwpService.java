@@ -60,6 +60,7 @@ public class LwpService extends GLWallpaperService implements SensorEventListene
       
      @Override
       public void onDestroy() {
+          mSensorManager.unregisterListener(this);
           super.onDestroy();
       }
 

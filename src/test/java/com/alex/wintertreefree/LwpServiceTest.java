@@ -56,6 +56,8 @@ public class LwpServiceTest {
         assertEquals(3.6f, LwpService.ax, 1e-5f);
         assertEquals(0.9f, LwpService.ay, 1e-5f);
         assertEquals(0.135f, LwpService.az, 1e-5f);
+        service.onDestroy();
+        assertFalse(shadowOf(manager).hasListener(service, sensor));
     }
 
     private static MyClassRenderer renderer(WallpaperService.Engine engine) throws Exception {
