@@ -75,13 +75,13 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 		if (Options.mSettings.contains(Options.APP_PREFERENCES_SEGMENT)) {Segment = Options.mSettings.getInt(Options.APP_PREFERENCES_SEGMENT, 0);}
 		else Segment = Segment0;
 
-		BarSpectr = (SeekBar) findViewById(R.id.seekBar1);
+		BarSpectr = findViewById(R.id.seekBar1);
 		BarSpectr.setOnSeekBarChangeListener(this);
-		BarSpeed = (SeekBar) findViewById(R.id.seekBar2);
+		BarSpeed = findViewById(R.id.seekBar2);
 		BarSpeed.setOnSeekBarChangeListener(this);
-		BarWave = (SeekBar) findViewById(R.id.seekBar4);
+		BarWave = findViewById(R.id.seekBar4);
 		BarWave.setOnSeekBarChangeListener(this);
-		BarSegment = (SeekBar) findViewById(R.id.seekBar5);
+		BarSegment = findViewById(R.id.seekBar5);
 		BarSegment.setOnSeekBarChangeListener(this);
 
 		BarSpectr.setProgress(Spectr);
@@ -89,11 +89,11 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 		BarWave.setProgress(Wave);
 		BarSegment.setProgress(Segment);
 
-		TextView textSpectr = (TextView) findViewById(R.id.textView1);
+		TextView textSpectr = findViewById(R.id.textView1);
 		// Labels are one-based, so progress 0 shows as "Color 1".
 		textSpectr.setText("Color " + String.valueOf(Spectr+1));
 
-		TextView textWave = (TextView) findViewById(R.id.textView4);
+		TextView textWave = findViewById(R.id.textView4);
 		textWave.setText("Tree " + String.valueOf(Wave+1));
 	}
 
@@ -117,7 +117,7 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 			// The statics change while dragging, before any save. Leaving without a button keeps
 			// them changed in memory but not on disk.
 			Spectr = BarSpectr.getProgress();
-			TextView textSpectr = (TextView) findViewById(R.id.textView1);
+			TextView textSpectr = findViewById(R.id.textView1);
 			textSpectr.setText("Color " + String.valueOf(Spectr+1));
 			break;
 		case R.id.seekBar2:
@@ -125,7 +125,7 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 			break;
 		case R.id.seekBar4:
 			Wave = BarWave.getProgress();
-			TextView textWave = (TextView) findViewById(R.id.textView4);
+			TextView textWave = findViewById(R.id.textView4);
 			textWave.setText("Tree " + String.valueOf(Wave+1));
 			break;
 		case R.id.seekBar5:
@@ -140,11 +140,11 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Starting a drag on any bar resets every bar and label from the static fields.
 		BarSpectr.setProgress(Spectr);
-		TextView textSpectr = (TextView) findViewById(R.id.textView1);
+		TextView textSpectr = findViewById(R.id.textView1);
 		textSpectr.setText("Color " + String.valueOf(Spectr+1));
 		BarSpeed.setProgress(Speed);
 		BarWave.setProgress(Wave);
-		TextView textWave = (TextView) findViewById(R.id.textView4);
+		TextView textWave = findViewById(R.id.textView4);
 		textWave.setText("Tree " + String.valueOf(Wave+1));
 		BarSegment.setProgress(Segment);
 	}
@@ -154,7 +154,7 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 		switch (seekBar.getId()) {
 		case R.id.seekBar1:
 			Spectr = BarSpectr.getProgress();
-			TextView textSpectr = (TextView) findViewById(R.id.textView1);
+			TextView textSpectr = findViewById(R.id.textView1);
 			textSpectr.setText("Color " + String.valueOf(Spectr+1));
 			break;
 		case R.id.seekBar2:
@@ -162,7 +162,7 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 			break;
 		case R.id.seekBar4:
 			Wave = BarWave.getProgress();
-			TextView textWave = (TextView) findViewById(R.id.textView4);
+			TextView textWave = findViewById(R.id.textView4);
 			textWave.setText("Tree " + String.valueOf(Wave+1));
 			break;
 		case R.id.seekBar5:
