@@ -14,7 +14,7 @@ import android.view.MotionEvent;
  * settings into the static fields of Options.
  */
 public class LwpService extends GLWallpaperService implements SensorEventListener {
-    public static int ms;
+    public static int clicks;
     public static Sensor mOrientation;
 	public static SensorManager mSensorManager;
     /**

@@ -210,15 +210,15 @@ public class Options extends Activity implements SeekBar.OnSeekBarChangeListener
 		}
 
 		// Show the interstitial on every second click
-		if (LwpService.ms == 1)
+		if (LwpService.clicks == 1)
 		{
 			// If no ad has loaded yet, this turn is skipped and the counter still moves on.
 			if (mInterstitialAd.isLoaded()) {mInterstitialAd.show();}
 		}
 		// The counter runs 0, 1, 0, and so on. It advances on every click, including clicks with
 		// any other id.
-		LwpService.ms= LwpService.ms+1;
-        if (LwpService.ms > 1) {LwpService.ms = 0;}
+		LwpService.clicks= LwpService.clicks+1;
+        if (LwpService.clicks > 1) {LwpService.clicks = 0;}
 	}
 	
 	

@@ -81,7 +81,7 @@ public class OptionsTest {
 
     @Test
     public void everySecondClickShowsAnAdAndRequestsTheNext() {
-        LwpService.ms = 0;
+        LwpService.clicks = 0;
         for (int click = 1; click <= 3; click++) {
             Options o = open();
             o.findViewById(R.id.button1).performClick();
